@@ -1,0 +1,44 @@
+package app.bridge;
+
+import android.app.Activity;
+
+import com.tencent.bugly.crashreport.CrashReport;
+
+public class CrashReporter {
+
+    static Activity activity;
+
+    public static void init(Activity activity) {
+
+        CrashReporter.activity = activity;
+        CrashReport.initCrashReport(activity, "YOUR_BUGLY_APP_ID", true);
+    }
+
+    /**
+     * The "JS_Bugly_" prefix is built but not sent; only the raw data reaches the crash service.
+     */
+    public static void exportError(String data) {
+
+        String error = "JS_Bugly_ExportError:" + data;
+
+        reportError(data);
+
+    }
+
+    public static void setUserId(String data) {
+
+        String message = "JS_Bugly_SetUserID:" + data;
+        CrashReport.setUserId(data);
+
+    }
+
+    /**
+     * Wraps the text in a new Throwable so it is sent as a caught exception; the stack trace shows
+     * this method, not the JavaScript origin.
+     */
+    public static void reportError(String data) {
+        String error = "reportError:" + data;
+        Throwable throwable = new Throwable(data);
+        CrashReport.postCatchedException(throwable);
+    }
+}

@@ -1,0 +1,12 @@
+package bridge.swap;
+
+public class VersionUtils {
+	public static int parseVersion(String version) {
+        String message = "parseVersion param: " + version;
+        return Integer.parseInt(version);
+    }
+
+    public static String formatVersion(int version) {
+        return Integer.toString(version);
+    }
+}

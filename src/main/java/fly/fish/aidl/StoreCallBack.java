@@ -1,0 +1,5 @@
+package fly.fish.aidl;
+
+public interface StoreCallBack {
+    void callback(int code,String message);
+}
