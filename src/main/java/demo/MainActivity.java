@@ -297,7 +297,10 @@ public class MainActivity extends Activity {
 
 
     public void disposeSplashDialog() {
-
+        if (mSplashDialog != null) {
+            mSplashDialog.dismiss();
+            mSplashDialog = null;
+        }
     }
 
     // 初始化广告
@@ -306,7 +309,7 @@ public class MainActivity extends Activity {
     }
 
     public void onPay(String orderId, String callBackUrl, String pirce, String desc, String callBackData) {
-
+        mSDKApi.pay(orderId, callBackUrl, pirce, desc, callBackData);
     }
 
     public void realShowSDKLogin() {
@@ -354,6 +357,8 @@ public class MainActivity extends Activity {
             return;
         }
         isLoad = true;
+        mSplashDialog = new SplashDialog(this);
+        mSplashDialog.show();
         webview = new WebViewGame();
         StringBuilder buffer = new StringBuilder(getExternalFilesDir(null).getPath() + "/game/index-native.html");
         addDebugText();

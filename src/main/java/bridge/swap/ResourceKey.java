@@ -13,11 +13,15 @@ public class ResourceKey {
 	
 	/** 标签 */
 	public final String tag;
+
+	/** 文件大小 */
+	public final int size;
 	
-	public ResourceKey(String name, int version, String tag) {
+	public ResourceKey(String name, int version, String tag, int size) {
 		this.name = name;
 		this.version = version;
 		this.tag = tag;
+		this.size = size;
 	}
 	
 	@Override

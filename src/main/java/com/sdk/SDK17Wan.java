@@ -305,6 +305,11 @@ public class SDK17Wan implements GameSdk {
         }
     }
 
+    // 支付，结果在payback中返回
+    public void pay(String orderId, String callBackUrl, String pirce, String desc, String callBackData) {
+        outFace.pay(mainActivity, orderId, callBackUrl, pirce, desc, callBackData);
+    }
+
     public OutFace.FlyFishSDK flyFishCallback = new OutFace.FlyFishSDK() {
         @Override
         public void initback(String code) {
@@ -370,10 +375,9 @@ public class SDK17Wan implements GameSdk {
         public void payback(String code, final String order_id, String custom_order_id, String descr, String money, String sign) {
 
             System.out.println("payback ----> " + code + " = " + order_id + " = " + custom_order_id + "=" + descr + " = " + money + " = " + sign);
-            // The check compares order_id with "0", not code, so success depends on the order id
-            // value. The result is posted to the UI thread because Toast and the page bridge are
-            // used there.
-            if ("0".equals(order_id)) {
+            // Code "0" means paid. The result is posted to the UI thread because Toast and the
+            // page bridge are used there.
+            if ("0".equals(code)) {
                 mainActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

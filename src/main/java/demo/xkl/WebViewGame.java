@@ -140,11 +140,8 @@ public class WebViewGame {
         webSettings.setDisplayZoomControls(false);
         activity.setContentView(webView);
 
-        //启用 LocalStorage, 应用缓存 8M
+        //启用 LocalStorage
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAppCacheMaxSize(8 * 1024 * 1024);
-        webSettings.setAppCachePath(activity.getCacheDir().getAbsolutePath());
         webSettings.setAllowFileAccess(true);
-        webSettings.setAppCacheEnabled(true);
     }
 }

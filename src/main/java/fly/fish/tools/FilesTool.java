@@ -1,0 +1,16 @@
+package fly.fish.tools;
+
+import fly.fish.privacy.DialgTool;
+
+/**
+ * 文件工具类
+ */
+public class FilesTool {
+
+	/**
+	 * 读取assets中AsdkPublisher.txt配置的渠道名
+	 */
+	public static String getPublisherStringContent() {
+		return DialgTool.getpub("AsdkPublisher.txt");
+	}
+}

@@ -1,0 +1,11 @@
+package fly.fish.tools;
+
+/**
+ * 日志工具类
+ */
+public class MLog {
+
+	public static void a(String msg) {
+		System.out.println("MLog--->" + msg);
+	}
+}
