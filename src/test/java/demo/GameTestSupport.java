@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.FolderServer;
@@ -46,10 +47,14 @@ public class GameTestSupport {
     }
 
     /** 已同意隐私政策，启动游戏 */
-    public static MainActivity startGame() {
+    public static ActivityController<MainActivity> launchGame() {
         RuntimeEnvironment.getApplication().getSharedPreferences("file", Context.MODE_PRIVATE)
                 .edit().putBoolean("AGREE", true).commit();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    public static MainActivity startGame() {
+        return launchGame().get();
     }
 
     public static WebView webView(MainActivity activity) {

@@ -162,8 +162,7 @@ public class MainActivityTest {
 
     @Test
     public void lifecycleReachesSdkAndDestroyReleasesManager() {
-        startGame();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = GameTestSupport.launchGame();
         String log = logOf(() -> controller.pause().stop().restart().start().resume().pause().stop().destroy());
         assertTrue(log, log.contains("SdkManager release"));
     }

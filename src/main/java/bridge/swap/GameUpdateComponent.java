@@ -25,10 +25,13 @@ public class GameUpdateComponent {
     private static final String MANIFEST = "game/manifest.json";
 
     private final String storagePath;
+    /** 游戏文件目录 */
+    private final String gamePath;
     private volatile String updateStatus = "idle";
 
     public GameUpdateComponent(Context context) {
         storagePath = context.getExternalFilesDir(null).getPath() + File.separator;
+        gamePath = storagePath + "game" + File.separator;
     }
 
     public static URLConnection openConnection(String url) throws IOException {
@@ -87,7 +90,7 @@ public class GameUpdateComponent {
     }
 
     public boolean isGameFileExists(String name) {
-        return FileUtils.fileExists(new File(storagePath + "game" + File.separator + name));
+        return FileUtils.fileExists(new File(gamePath + name));
     }
 
     /**
@@ -149,7 +152,6 @@ public class GameUpdateComponent {
         if (changed.isEmpty()) {
             handler.obtainMessage(1, 100, 0).sendToTarget();
         } else {
-            String gamePath = storagePath + "game" + File.separator;
             FileUtils.ensureDirectory(new File(gamePath));
             new DownloadTask(gamePath, remoteUrl, changed, handler, "").run();
         }

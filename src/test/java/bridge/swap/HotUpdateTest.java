@@ -100,7 +100,10 @@ public class HotUpdateTest {
     }
 
     @Test
-    public void missingFileOrEscapingNameFails() throws Exception {
+    public void missingManifestOrFileOrEscapingNameFails() throws Exception {
+        bridge.JS_Swapper_StartUpdate(UPDATE);
+        assertTrue(String.join("\n", waitForMessage(activity, "Native.Swapper.Fail")).contains("\"step\":\"manifest\""));
+
         remoteManifest("{\"name\":\"a.js\",\"version\":2,\"tag\":\"a2\",\"size\":10}");
         bridge.JS_Swapper_StartUpdate(UPDATE);
         assertTrue(String.join("\n", waitForMessage(activity, "Native.Swapper.Fail")).contains("a.js"));
