@@ -64,8 +64,7 @@ public class PrivacyDialog extends Dialog {
     public String initAssets(String filename)
     {
         String TextData = null;
-        try {
-            InputStream is = mContext.getResources().getAssets().open(filename);
+        try (InputStream is = mContext.getResources().getAssets().open(filename)) {
             TextData = getString(is);
         } catch (IOException e) {
             e.printStackTrace();

@@ -16,6 +16,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.TextView;
@@ -101,9 +103,11 @@ public class MainActivityTest {
     @Test
     public void logoutReloadsPage() {
         MainActivity activity = startGame();
+        // 带原生桥的页面只经https加载，file页面不能跨域
+        assertFalse(GameTestSupport.webView(activity).getSettings().getAllowUniversalAccessFromFileURLs());
         bridge(activity).onGameLogOut();
         drain(activity);
-        assertTrue(lastUrl(activity).startsWith("http://cdn.game.example/"));
+        assertTrue(lastUrl(activity).startsWith("https://cdn.game.example/"));
     }
 
     @Test
@@ -188,6 +192,13 @@ public class MainActivityTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.com/", browser.getDataString());
+        // 没有系统浏览器时交给默认浏览器
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/qa"));
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(view, new ResolveInfo());
+        bridge.JS_Helper_OpenURL("https://example.com/qa");
+        assertTrue(view.filterEquals(shadowOf(activity).getNextStartedActivity()));
+        shadowOf(activity.getApplication()).checkActivities(false);
         bridge.onJoinQQGroup("K123");
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("mqqopensdkapi://bizAgent/qm/qr?url="));
         assertTrue(shadowOf(activity).getNextStartedActivity() == null);

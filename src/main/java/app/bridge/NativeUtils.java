@@ -2,6 +2,7 @@ package app.bridge;
 
 import android.Manifest.permission;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -184,14 +185,19 @@ public class NativeUtils {
     }
 
     /**
-     * Targets one specific browser component; if it is not installed, startActivity throws and
-     * nothing catches it here.
+     * Targets one specific browser component; if it is not installed, the link opens in the
+     * default browser instead.
      */
     public static void openBrowser(String url) {
 
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         browserIntent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-        activity.startActivity(browserIntent);
+        try {
+            activity.startActivity(browserIntent);
+        } catch (ActivityNotFoundException e) {
+            browserIntent.setComponent(null);
+            activity.startActivity(browserIntent);
+        }
     }
 
     public static void requestStoragePermission() {

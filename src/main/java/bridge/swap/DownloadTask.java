@@ -45,22 +45,22 @@ class DownloadTask implements Runnable
         // 打开连接
         URLConnection connection = GameUpdateComponent.openConnection(path);
         // 输入流
-        InputStream is = new BufferedInputStream(connection.getInputStream());
         // 输出的文件流
-        OutputStream os = new BufferedOutputStream(new FileOutputStream(saveName, false));
-        // 开始读取
-        byte[] bs = new byte[1024];
-        int len = 0;
-        // Copies in 1024-byte chunks until end of stream. The streams are closed only on success;
-        // an exception skips the closes.
-        while ((len = is.read(bs)) != -1)
+        try (InputStream is = new BufferedInputStream(connection.getInputStream());
+             OutputStream os = new BufferedOutputStream(new FileOutputStream(saveName, false)))
         {
-            os.write(bs, 0, len);
+            // 开始读取
+            byte[] bs = new byte[1024];
+            int len = 0;
+            // Copies in 1024-byte chunks until end of stream. Both streams are closed on success
+            // and on failure.
+            while ((len = is.read(bs)) != -1)
+            {
+                os.write(bs, 0, len);
+            }
+            // 完毕，关闭所有链接
+            os.flush();
         }
-        // 完毕，关闭所有链接
-        os.flush();
-        os.close();
-        is.close();
     }
 
     /**

@@ -108,8 +108,7 @@ public class FileUtils {
         if (assets == null)
             return null;
 
-        try {
-            InputStreamReader reader = new InputStreamReader(assets.open(resName));
+        try (InputStreamReader reader = new InputStreamReader(assets.open(resName))) {
             BufferedReader bufferedReader = new BufferedReader(reader);
             String data = "";
             String tmp = null;
@@ -139,8 +138,8 @@ public class FileUtils {
             BufferedReader reader = null;
             StringBuffer temp = null;
             String str = null;
-            try {
-                in = new BufferedInputStream(new FileInputStream(file));
+            try (InputStream fileIn = new FileInputStream(file)) {
+                in = new BufferedInputStream(fileIn);
                 // 准备一个缓冲区字符输入流对象，将文件输入流对象包装进去
                 reader = new BufferedReader(new InputStreamReader(in));
                 // 准备一个缓冲区字符串对象，整行读取文件信息的时候使用
@@ -175,8 +174,7 @@ public class FileUtils {
 
     public static boolean writeStreamToFile(String target, InputStream input)
             throws IOException {
-        try {
-            OutputStream os = new FileOutputStream(target);
+        try (input; OutputStream os = new FileOutputStream(target)) {
             byte[] buffer = new byte[4112];
             int len;
             while ((len = input.read(buffer)) != -1) {

@@ -40,7 +40,7 @@ public class ResourceKey {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return name.hashCode() * 31 + tag.hashCode();
 	}
 	
 }

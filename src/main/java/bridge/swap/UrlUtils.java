@@ -75,6 +75,7 @@ public class UrlUtils {
             } catch (MalformedURLException e) {
                 String message = "Failed to transfer url string \"" + urlString
                         + "\" to actual url";                ;
+                System.out.println(message);
             }
             return url;
         }

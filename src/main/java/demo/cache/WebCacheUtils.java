@@ -46,29 +46,11 @@ public class WebCacheUtils {
      */
     public static WebResourceResponse openCachedResponse(File cacheFile, String fullUrl) {
         try {
-            URL url = new URL(fullUrl);
-            URLConnection connection = url.openConnection();
-            String type = connection.getContentType();
-
-            String mime = type;
-            String charset = "utf-8";
-            if (type == null || "".equals(type)) {
-                mime = "";
-                charset = "";
-            } else if (type.indexOf(";") != -1) {
-                String[] strings = type.split(";");
-                mime = strings[0];
-                String[] strings2 = strings[1].trim().split("=");
-                if (strings.length == 2 && strings2[0].trim().toLowerCase().equals("charset")) {
-                    charset = strings2[1].trim();
-                }
-            }
-
             FileInputStream inputStream = new FileInputStream(cacheFile);
 
-            // skip the stored mime type and charset headers
-            readString(inputStream);
-            readString(inputStream);
+            // 文件开头是下载时存下的mime和charset
+            String mime = readString(inputStream);
+            String charset = readString(inputStream);
 
             return new WebResourceResponse(mime, charset, inputStream);
         } catch (Exception e) {
@@ -167,22 +149,22 @@ public class WebCacheUtils {
                 }
             }
 
-            FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
-            byte[] buffer = new byte[1024];
+            try (input; FileOutputStream fileOutputStream = new FileOutputStream(cacheFile)) {
+                byte[] buffer = new byte[1024];
 
-            writeString(fileOutputStream, mime);
-            writeString(fileOutputStream, charset);
+                writeString(fileOutputStream, mime);
+                writeString(fileOutputStream, charset);
 
 
-            int bytesRead;
-            while ((bytesRead = input.read(buffer)) > 0) {
-                fileOutputStream.write(buffer, 0, bytesRead);
+                int bytesRead;
+                while ((bytesRead = input.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, bytesRead);
+                }
             }
-
-            fileOutputStream.close();
-            input.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // 下了一半的缓存不能留下，否则之后一直返回残缺的资源
+            cacheFile.delete();
         }
     }
 

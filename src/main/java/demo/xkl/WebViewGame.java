@@ -101,7 +101,7 @@ public class WebViewGame {
 
     public void loadIndexPage(String url) {
         webView.clearCache(true);
-        webView.loadUrl("http://cdn.game.example/res/iaa_tafang_wangcheng/taptap/202406061/game/index.html");//先直接播放远程包
+        webView.loadUrl("https://cdn.game.example/res/iaa_tafang_wangcheng/taptap/202406061/game/index.html");//先直接播放远程包
     }
 
     public void sendEventToJs(int eventID, JSONObject message) throws JSONException {
@@ -136,7 +136,7 @@ public class WebViewGame {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setSupportZoom(false);
         webSettings.setBuiltInZoomControls(false);
-        webSettings.setAllowUniversalAccessFromFileURLs(true); //H5如果要请求本地资源,需要开启支持跨域
+        webSettings.setAllowUniversalAccessFromFileURLs(false); //页面经https远程加载，不给file页面跨域读本地文件
         webSettings.setDisplayZoomControls(false);
         activity.setContentView(webView);
 

@@ -17,6 +17,7 @@ import demo.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -96,7 +97,10 @@ public class HotUpdateTest {
         assertTrue(drain(activity).get(0).contains("\"value\":\"2\""));
 
         bridge.JS_Swapper_RelaunchOnUpdateDone("");
-        assertTrue(lastUrl(activity).startsWith("http://cdn.game.example/"));
+        assertTrue(lastUrl(activity).startsWith("https://cdn.game.example/"));
+
+        // 同名同标签的资源是同一个key，在哈希表里也能找到
+        assertTrue(new HashSet<>(List.of(new ResourceKey("a.js", 1, "a1", 10))).contains(new ResourceKey("a.js", 2, "a1", 12)));
     }
 
     @Test

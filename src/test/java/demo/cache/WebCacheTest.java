@@ -66,5 +66,11 @@ public class WebCacheTest {
         assertEquals("image/png", cached.getMimeType());
         InputStream data = cached.getData();
         assertArrayEquals("PNG-BYTES".getBytes(), data.readAllBytes());
+
+        // 离线时仍按存下的mime返回缓存
+        FolderServer.stop();
+        cached = client.shouldInterceptRequest(web, get(REMOTE + "/res/logo.png"));
+        assertEquals("image/png", cached.getMimeType());
+        assertArrayEquals("PNG-BYTES".getBytes(), cached.getData().readAllBytes());
     }
 }

@@ -116,16 +116,14 @@ public class AdUtils {
     }
 
     /**
-     * Reads only the first line of AsdkPublisher.txt, trimmed. A missing asset yields "".
+     * Reads only the first line of AsdkPublisher.txt, trimmed. A missing or empty asset yields "".
      */
     private String getPub(Context context) {
         String result = "";
-        InputStream is = null;
-        try {
-            is = context.getResources().getAssets().open("AsdkPublisher.txt");
+        try (InputStream is = context.getResources().getAssets().open("AsdkPublisher.txt")) {
             BufferedReader in = new BufferedReader(new InputStreamReader(is));
             result = in.readLine();
-            result = result.trim();
+            result = result == null ? "" : result.trim();
         } catch (IOException e) {
             e.printStackTrace();
         }

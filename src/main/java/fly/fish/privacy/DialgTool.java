@@ -18,11 +18,9 @@ public class DialgTool {
 	 * 读取assets中文件的第一行，读取失败返回""
 	 */
 	public static String getpub(String name) {
-		try {
-			InputStream is = MyApplication.context.getAssets().open(name);
+		try (InputStream is = MyApplication.context.getAssets().open(name)) {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 			String line = reader.readLine();
-			reader.close();
 			return line == null ? "" : line.trim();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -38,14 +36,14 @@ public class DialgTool {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			String line;
-			while ((line = reader.readLine()) != null) {
-				sb.append(line);
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"))) {
+				StringBuilder sb = new StringBuilder();
+				String line;
+				while ((line = reader.readLine()) != null) {
+					sb.append(line);
+				}
+				return sb.toString();
 			}
-			reader.close();
-			return sb.toString();
 		} catch (Exception e) {
 			MLog.a("getWebMethod fail: " + e);
 			return "";

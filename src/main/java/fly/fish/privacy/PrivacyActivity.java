@@ -123,9 +123,8 @@ public class PrivacyActivity extends Activity {
 	 */
 	private void skiptomain() {
 
-		try {
-			AssetManager assetManager = getResources().getAssets();
-			InputStream inputStream = assetManager.open("Entrance.txt");
+		AssetManager assetManager = getResources().getAssets();
+		try (InputStream inputStream = assetManager.open("Entrance.txt")) {
 
 			BufferedReader bf = new BufferedReader(new InputStreamReader(inputStream));
 			// Only the first line of Entrance.txt is used, trimmed, as the class name inside this
