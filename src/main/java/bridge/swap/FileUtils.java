@@ -152,8 +152,6 @@ public class FileUtils {
                 }
                 // 获取需要的字符串
                 String MAIN_CONFIG = temp.toString();
-                reader.close();
-                in.close();
 
                 return MAIN_CONFIG;
             } catch (Exception e) {
@@ -181,9 +179,7 @@ public class FileUtils {
                 os.write(buffer, 0, len);
             }
 
-            input.close();
             os.flush();
-            os.close();
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
