@@ -159,13 +159,13 @@ public class JSBridge {
 
     @JavascriptInterface
     @SuppressLint("JavascriptInterface")
-    public void onPay(String orderId, String callBackUrl, String pirce, String desc, String callBackData) {
+    public void onPay(String orderId, String callBackUrl, String price, String desc, String callBackData) {
         System.out.println("onPay:callBackurl=" + callBackUrl);
         System.out.println("onPay:customorderid = " + orderId);
-        System.out.println("onPay:sum = " + pirce);
+        System.out.println("onPay:sum = " + price);
         System.out.println("onPay:desc = " + desc);
         System.out.println("onPay:callBackData = " + callBackData);
-        mMainActivity.onPay(orderId, callBackUrl, pirce, desc, callBackData);
+        mMainActivity.onPay(orderId, callBackUrl, price, desc, callBackData);
     }
 
     @JavascriptInterface

@@ -112,10 +112,10 @@ public class MainActivity extends Activity {
         mSDKApi.logout();
     }
 
-    public Boolean PravicyCheck() {
-        SharedPreferences mParent = getSharedPreferences("file",
+    public Boolean PrivacyCheck() {
+        SharedPreferences prefs = getSharedPreferences("file",
                 Context.MODE_PRIVATE);
-        Boolean bAgree = mParent.getBoolean("AGREE", false);
+        Boolean bAgree = prefs.getBoolean("AGREE", false);
         if (bAgree) {
             System.out.println("确认过隐私协议");
             return true;
@@ -200,7 +200,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mSDKApi = new SdkApi();
-        if(PravicyCheck())
+        if(PrivacyCheck())
         {
             initAll();
         }else
@@ -308,8 +308,8 @@ public class MainActivity extends Activity {
 
     }
 
-    public void onPay(String orderId, String callBackUrl, String pirce, String desc, String callBackData) {
-        mSDKApi.pay(orderId, callBackUrl, pirce, desc, callBackData);
+    public void onPay(String orderId, String callBackUrl, String price, String desc, String callBackData) {
+        mSDKApi.pay(orderId, callBackUrl, price, desc, callBackData);
     }
 
     public void realShowSDKLogin() {

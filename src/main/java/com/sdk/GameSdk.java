@@ -19,7 +19,7 @@ interface GameSdk {
     public void handleNewIntent(Intent intent);
     public void showRewardAd(String pos);
     public void login();
-    public void pay(String orderId, String callBackUrl, String pirce, String desc, String callBackData);
+    public void pay(String orderId, String callBackUrl, String price, String desc, String callBackData);
     public void onActivityResult(int requestCode, int resultCode, Intent data);
     public void onBackPressed();
     public void onDestroy();

@@ -306,8 +306,8 @@ public class SDK17Wan implements GameSdk {
     }
 
     // 支付，结果在payback中返回
-    public void pay(String orderId, String callBackUrl, String pirce, String desc, String callBackData) {
-        outFace.pay(mainActivity, orderId, callBackUrl, pirce, desc, callBackData);
+    public void pay(String orderId, String callBackUrl, String price, String desc, String callBackData) {
+        outFace.pay(mainActivity, orderId, callBackUrl, price, desc, callBackData);
     }
 
     public OutFace.FlyFishSDK flyFishCallback = new OutFace.FlyFishSDK() {

@@ -28,8 +28,8 @@ public class SdkApi implements GameSdk {
     public void restart() { if (delegate != null) delegate.restart(); }
     public void handleNewIntent(Intent intent) { if (delegate != null) delegate.handleNewIntent(intent); }
     public void login() { if (delegate != null) delegate.login(); }
-    public void pay(String orderId, String callBackUrl, String pirce, String desc, String callBackData) {
-        if (delegate != null) delegate.pay(orderId, callBackUrl, pirce, desc, callBackData);
+    public void pay(String orderId, String callBackUrl, String price, String desc, String callBackData) {
+        if (delegate != null) delegate.pay(orderId, callBackUrl, price, desc, callBackData);
     }
     /**
      * Both reward entry points share one path with an empty position, and showRewardVideoFallback

@@ -31,21 +31,21 @@ public class AdUtils {
     private static String publisher = "";
     private static HashMap<String, String> map = new HashMap<>();
 
-    private static String gu_str = "com.ad.utils.";
+    private static String classPrefix = "com.ad.utils.";
 
     static {
         // Keys are publisher prefixes; several channels share one implementation class.
-        map.put("asdk", gu_str + "AdCsj");
-        map.put("oppo2sdk", gu_str + "AdOppo"); //oppo
-        map.put("vivo3sdk", gu_str + "AdVivo"); //vivo
-        map.put("migamesdk", gu_str + "AdMi"); //小米
-        map.put("huawei4sdk", gu_str + "AdHuawei"); //华为
-        map.put("ucsdk", gu_str + "AdUc");
-        map.put("aqqzgsdk", gu_str + "AdYyb");
-        map.put("bilisdk", gu_str + "AdCsj");
-        map.put("m4399sdk", gu_str + "AdCsj");
-        map.put("douyinsdk", gu_str + "AdDouyin");
-        map.put("m2332sdk", gu_str + "AdM233");
+        map.put("asdk", classPrefix + "AdCsj");
+        map.put("oppo2sdk", classPrefix + "AdOppo"); //oppo
+        map.put("vivo3sdk", classPrefix + "AdVivo"); //vivo
+        map.put("migamesdk", classPrefix + "AdMi"); //小米
+        map.put("huawei4sdk", classPrefix + "AdHuawei"); //华为
+        map.put("ucsdk", classPrefix + "AdUc");
+        map.put("aqqzgsdk", classPrefix + "AdYyb");
+        map.put("bilisdk", classPrefix + "AdCsj");
+        map.put("m4399sdk", classPrefix + "AdCsj");
+        map.put("douyinsdk", classPrefix + "AdDouyin");
+        map.put("m2332sdk", classPrefix + "AdM233");
     }
 
     /**
@@ -66,15 +66,15 @@ public class AdUtils {
         // changes.
         if (clazz == null) {
             try {
-                String bb = map.get(publisher);
-                if (bb == null) {
+                String className = map.get(publisher);
+                if (className == null) {
                     // Retries with the last character dropped, so "asdk1" falls back to "asdk". An
                     // empty publisher makes substring throw, which the catch absorbs and leaves
                     // clazz null.
-                    bb = map.get(publisher.substring(0, publisher.length() - 1));
+                    className = map.get(publisher.substring(0, publisher.length() - 1));
                 }
 
-                clazz = Class.forName(bb);
+                clazz = Class.forName(className);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -100,12 +100,12 @@ public class AdUtils {
     }
 
     public boolean rewardAdIsReady() {
-        boolean bb = false;
+        boolean ready = false;
         if (adBaseUtil != null) {
-            bb = adBaseUtil.rewardAdIsReady();
+            ready = adBaseUtil.rewardAdIsReady();
         }
-        System.out.println("--rewardAdIsReady--" + bb);
-        return bb;
+        System.out.println("--rewardAdIsReady--" + ready);
+        return ready;
     }
 
     public void rewardAdShow(Activity mActivity) {

@@ -36,10 +36,10 @@ public class PrivacyActivity extends Activity {
 			public void run() {
 				String result = FilesTool.getPublisherStringContent();
 
-				String url = DialgTool.getpub("address.txt") + result;
-				MLog.a("--------url------"+url);
+				String url = DialogTool.getpub("address.txt") + result;
+				MLog.log("--------url------"+url);
 				
-				String str = DialgTool.getWebMethod(url);
+				String str = DialogTool.getWebMethod(url);
 				String qx ="";
 				String ys_url ="";
 				String yh_url ="";
@@ -50,7 +50,7 @@ public class PrivacyActivity extends Activity {
 					ys_url = obj.getString("ysurl");
 					yh_url = obj.getString("yhurl");
 					
-					MLog.a("--------请求完成------" + "qx="+qx + "\nys_url="+ys_url + "\nyh_url="+yh_url);
+					MLog.log("--------请求完成------" + "qx="+qx + "\nys_url="+ys_url + "\nyh_url="+yh_url);
 					// Only state "0" or "1" shows the agreement dialog; any other state, or a
 					// response that fails to parse as JSON or lacks a key, falls through to
 					// skiptomain after a half-second pause.
@@ -95,8 +95,8 @@ public class PrivacyActivity extends Activity {
 				privacyDialog.setCancelable(false);
 				privacyDialog.setClickListener(new PrivacyDialog.ClickInterface() {
 					@Override
-					public void doCofirm() {
-						MLog.a("同意协议-----------");
+					public void doConfirm() {
+						MLog.log("同意协议-----------");
 						privacyDialog.dismiss();
 						//remember that the user has accepted the agreement
 						share.edit().putBoolean("isFirstRun", false).commit();
@@ -130,7 +130,7 @@ public class PrivacyActivity extends Activity {
 			// Only the first line of Entrance.txt is used, trimmed, as the class name inside this
 			// package; an empty file makes readLine return null and this line throws.
 			String classPath = bf.readLine().trim();
-			MLog.a("Entrance------------>"+classPath);
+			MLog.log("Entrance------------>"+classPath);
 			Intent intent = new Intent();
 			intent.setClassName(getPackageName(), classPath);
 			startActivity(intent);

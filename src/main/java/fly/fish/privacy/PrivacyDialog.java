@@ -14,7 +14,7 @@ import android.widget.TextView;
 public class PrivacyDialog extends Dialog {
 
 	public interface ClickInterface {
-		void doCofirm();
+		void doConfirm();
 
 		void doCancel();
 	}
@@ -46,7 +46,7 @@ public class PrivacyDialog extends Dialog {
 					return;
 				}
 				if (confirm) {
-					clickListener.doCofirm();
+					clickListener.doConfirm();
 				} else {
 					clickListener.doCancel();
 				}

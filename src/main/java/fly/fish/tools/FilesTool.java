@@ -1,6 +1,6 @@
 package fly.fish.tools;
 
-import fly.fish.privacy.DialgTool;
+import fly.fish.privacy.DialogTool;
 
 /**
  * 文件工具类
@@ -11,6 +11,6 @@ public class FilesTool {
 	 * 读取assets中AsdkPublisher.txt配置的渠道名
 	 */
 	public static String getPublisherStringContent() {
-		return DialgTool.getpub("AsdkPublisher.txt");
+		return DialogTool.getpub("AsdkPublisher.txt");
 	}
 }

@@ -5,7 +5,7 @@ package fly.fish.tools;
  */
 public class MLog {
 
-	public static void a(String msg) {
+	public static void log(String msg) {
 		System.out.println("MLog--->" + msg);
 	}
 }

@@ -12,7 +12,7 @@ import fly.fish.tools.MLog;
 /**
  * 协议弹窗工具类
  */
-public class DialgTool {
+public class DialogTool {
 
 	/**
 	 * 读取assets中文件的第一行，读取失败返回""
@@ -45,7 +45,7 @@ public class DialgTool {
 				return sb.toString();
 			}
 		} catch (Exception e) {
-			MLog.a("getWebMethod fail: " + e);
+			MLog.log("getWebMethod fail: " + e);
 			return "";
 		}
 	}
