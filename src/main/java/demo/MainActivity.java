@@ -90,7 +90,6 @@ public class MainActivity extends Activity {
         keepScreenOn();
         WebCacheUtils.setAppContext(this);
         System.out.println("######   MainActivity --> onCreate1 ");
-        String sdPath = "SDRoot = " + getExternalFilesDir(null).getPath();
         startGame();
     }
 
@@ -152,13 +151,7 @@ public class MainActivity extends Activity {
         SwapUpdateBridge.initialize(this);
         CrashReporter.init(this);
         SmallPackBridge.init(this);
-        StringBuilder buffer = new StringBuilder();
-        String filePath = "file:///android_asset/game/";
-        String fileName = "index";
-        buffer.append(filePath + fileName + ".html");
-        SwapUpdateBridge.getUpdateStatus().toString();
-        final String buffUrl = buffer.toString();
-        String debugText = "buffUrl:" + buffUrl;
+        final String buffUrl = "file:///android_asset/game/index.html";
         webview.loadIndexPage(buffUrl);
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
@@ -360,10 +353,10 @@ public class MainActivity extends Activity {
         mSplashDialog = new SplashDialog(this);
         mSplashDialog.show();
         webview = new WebViewGame();
-        StringBuilder buffer = new StringBuilder(getExternalFilesDir(null).getPath() + "/game/index-native.html");
+        String nativeIndex = getExternalFilesDir(null).getPath() + "/game/index-native.html";
         addDebugText();
         debugLog("START:Build.VERSION.SDK_INT:" + Build.VERSION.SDK_INT);
-        webview.init(this, buffer.toString());
+        webview.init(this, nativeIndex);
         loadWebView();
     }
 

@@ -15,19 +15,14 @@ public class CrashReporter {
     }
 
     /**
-     * The "JS_Bugly_" prefix is built but not sent; only the raw data reaches the crash service.
+     * Only the raw data reaches the crash service, with no "JS_Bugly_" prefix.
      */
     public static void exportError(String data) {
-
-        String error = "JS_Bugly_ExportError:" + data;
-
         reportError(data);
-
     }
 
     public static void setUserId(String data) {
 
-        String message = "JS_Bugly_SetUserID:" + data;
         CrashReport.setUserId(data);
 
     }
@@ -37,7 +32,6 @@ public class CrashReporter {
      * this method, not the JavaScript origin.
      */
     public static void reportError(String data) {
-        String error = "reportError:" + data;
         Throwable throwable = new Throwable(data);
         CrashReport.postCatchedException(throwable);
     }

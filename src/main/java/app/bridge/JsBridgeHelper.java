@@ -25,8 +25,6 @@ public class JsBridgeHelper {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public static void init(Activity activity) {
         JsBridgeHelper.activity = activity;
-        String language = "language = "+NativeUtils.getLanguage();
-
     }
 
     public static void copyToClipboard(String text) {

@@ -45,7 +45,6 @@ public class NativeUtils {
 
     public static void copyToClipboard(final String text) {
 
-        String message = "copyToClipboard " + text;
         final Context context = activity;
         try {
             activity.runOnUiThread(new Runnable() {

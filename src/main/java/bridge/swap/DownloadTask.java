@@ -114,8 +114,6 @@ class DownloadTask implements Runnable
                 // finished.
                 completeSize += key.size;
 
-                String message;
-                message = "download url from：" + downloadFile;
                 downloadFile(downloadFile, resolveInSaveDir(saveDir, key.name + suffix));
 
                 Message msg = new Message();

@@ -26,7 +26,7 @@ public class FileUtils {
     private static Activity activity;
 
     public static JSONObject parseJson(String content) {
-        if(content == null || content == "")
+        if(content == null || content.isEmpty())
             return null;
 
         try {
@@ -118,7 +118,6 @@ public class FileUtils {
 
             return data;
         } catch (Exception e) {
-            String message = "read res from assets failed:" + resName;
             e.printStackTrace();
             return null;
         }
@@ -151,11 +150,8 @@ public class FileUtils {
                     temp.append(str);
                 }
                 // 获取需要的字符串
-                String MAIN_CONFIG = temp.toString();
-
-                return MAIN_CONFIG;
+                return temp.toString();
             } catch (Exception e) {
-                String message = "read res from SD failed:" + filePath;
                 return null;
             }
         }

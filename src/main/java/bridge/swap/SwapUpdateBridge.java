@@ -2,8 +2,6 @@ package bridge.swap;
 
 import android.app.Activity;
 
-import java.io.File;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -103,7 +101,6 @@ public class SwapUpdateBridge {
 	public static void initialize(Activity act) {
         activity = act;
         updateComponent = new GameUpdateComponent(activity.getApplicationContext());
-		String backupPath = updateComponent.getStoragePath() + "game" + File.separator;
 	}
 
 	public static void reportManifestUpdated(int remoteVersion) {

@@ -74,7 +74,7 @@ public class UrlUtils {
                 url = new URL(urlString);
             } catch (MalformedURLException e) {
                 String message = "Failed to transfer url string \"" + urlString
-                        + "\" to actual url";                ;
+                        + "\" to actual url";
                 System.out.println(message);
             }
             return url;

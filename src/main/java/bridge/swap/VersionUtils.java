@@ -2,7 +2,6 @@ package bridge.swap;
 
 public class VersionUtils {
 	public static int parseVersion(String version) {
-        String message = "parseVersion param: " + version;
         return Integer.parseInt(version);
     }
 

@@ -72,8 +72,6 @@ public class SDK17Wan implements GameSdk {
 
         rewardVideoAd.load();
 
-        String output = "initRewardVideoAd: initReward" + spaceID;
-
         rewardVideoAd.setAdSourceStatusListener(new ATAdSourceStatusListener() {
             @Override
             public void onAdSourceBiddingAttempt(ATAdInfo adInfo) {
@@ -104,33 +102,24 @@ public class SDK17Wan implements GameSdk {
 
             @Override
             public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean isSuccess) {
-                String output = "onDeeplinkCallback:" + atAdInfo.toString() + "--status:" + isSuccess;
             }
 
             @Override
             public void onDownloadConfirm(Context context, ATAdInfo atAdInfo, ATNetworkConfirmInfo atNetworkConfirmInfo) {
-                String output = logTag
-                        + "onDownloadConfirm: " + atAdInfo.toString();
             }
 
             @Override
             public void onRewardedVideoAdPlayStart(ATAdInfo atAdInfo) {
-                String output = logTag + "onRewardedVideoAdPlayStart:\n" + atAdInfo.toString();
-
                 // video ad started, preparing next one
                 rewardVideoAd.load();
             }
 
             @Override
             public void onRewardedVideoAdPlayEnd(ATAdInfo atAdInfo) {
-                String output = logTag
-                        + "onRewardedVideoAdPlayEnd:\n" + atAdInfo.toString();
             }
 
             @Override
             public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
-                String output = logTag
-                        + "onRewardedVideoAdPlayFailed:\n" + atAdInfo.toString();
             }
 
             // Close is the one place the result reaches the page. It sends event 1002 if onReward
@@ -138,9 +127,6 @@ public class SDK17Wan implements GameSdk {
             // starts unrewarded.
             @Override
             public void onRewardedVideoAdClosed(ATAdInfo atAdInfo) {
-                String output = logTag
-                        + "onRewardedVideoAdClosed:\n" + atAdInfo.toString();
-
                 int eventid;
                 if (rewardGranted) {
                     eventid = 1002;
@@ -160,13 +146,10 @@ public class SDK17Wan implements GameSdk {
 
             @Override
             public void onRewardedVideoAdPlayClicked(ATAdInfo atAdInfo) {
-                String output = logTag + "onRewardedVideoAdPlayClicked:\n" + atAdInfo.toString();
             }
 
             @Override
             public void onReward(ATAdInfo atAdInfo) {
-                String output = logTag + "onReward:\n" + atAdInfo.toString();
-
                 // set reward granted, grant reward in ad closed callback
                 rewardGranted = true;
             }
@@ -177,33 +160,26 @@ public class SDK17Wan implements GameSdk {
 
             @Override
             public void onRewardedVideoAdFailed(AdError adError) {
-                String output = logTag + "onRewardedVideoAdFailed error:" + adError.getFullErrorInfo();
-
             }
 
             @Override
             public void onAgainReward(ATAdInfo atAdInfo) {
-                String output = logTag + "onAgainReward:\n" + atAdInfo.toString();
             }
 
             @Override
             public void onRewardedVideoAdAgainPlayStart(ATAdInfo atAdInfo) {
-                String output = logTag + "onRewardedVideoAdAgainPlayStart:\n" + atAdInfo.toString();
             }
 
             @Override
             public void onRewardedVideoAdAgainPlayEnd(ATAdInfo atAdInfo) {
-                String output = logTag + "onRewardedVideoAdAgainPlayEnd:\n" + atAdInfo.toString();
             }
 
             @Override
             public void onRewardedVideoAdAgainPlayFailed(AdError adError, ATAdInfo atAdInfo) {
-                String output = logTag + "onRewardedVideoAdAgainPlayFailed error: " + adError.getFullErrorInfo();
             }
 
             @Override
             public void onRewardedVideoAdAgainPlayClicked(ATAdInfo atAdInfo) {
-                String output = logTag + "onRewardedVideoAdAgainPlayClicked: " + atAdInfo.toString();
             }
         });
     }
@@ -213,9 +189,7 @@ public class SDK17Wan implements GameSdk {
      * request the ad again later. The pos value is not used.
      */
     public void showRewardAd(String pos) {
-        String output = logTag + "onShowRewardAd: " + rewardVideoAd.isAdReady();
-
-        if (rewardVideoAd.isAdReady() == true) {
+        if (rewardVideoAd.isAdReady()) {
             rewardVideoAd.show(mainActivity);
         } else {
             rewardVideoAd.load();

@@ -56,12 +56,9 @@ public class WebViewGame {
                             urlWithoutQuery = fullUrl.substring(0, fullUrl.indexOf("?"));
                         }
                         File cacheFile = new File(dir + "/" + UrlHashUtils.hash(urlWithoutQuery));
-                        String checkMessage = "缓存命中 ---- fullUrl:" + cacheFile;
                         if (cacheFile.exists()) {
-                            String hitMessage = "缓存命中 ---- fullUrl:" + fullUrl;
                             return WebCacheUtils.openCachedResponse(cacheFile, fullUrl);
                         } else {
-                            String addMessage = "添加缓存 ++++ fullUrl:" + fullUrl;
                             WebCacheUtils.downloadToCache(cacheFile, fullUrl);
                         }
                     } else {
@@ -90,12 +87,11 @@ public class WebViewGame {
             dialog.show();
             result.confirm();
             return true;
-        };
+        }
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
-            String titleMessage = "网页标题:" + title;
         }
     };
 
@@ -109,12 +105,10 @@ public class WebViewGame {
         // escape the JSON so it stays inside the single-quoted JS string literal
         String json = message.toString().replace("\\", "\\\\").replace("'", "\\'");
         webView.loadUrl("javascript:java2Js('" + json + "')");
-        String sendMessage = "sendMessageToH5: " + eventID;
     }
 
     @JavascriptInterface
     public void getClient(String value) {
-        String clientMessage = "html调用客户端:" + value;
     }
 
     /**
