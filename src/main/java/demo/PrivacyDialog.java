@@ -89,7 +89,7 @@ public class PrivacyDialog extends Dialog {
     {
         final String privacyString = initAssets("privacy.txt");
         setContentView(R.layout.dialog_privacy_show);
-        mTipsView = (TextView) findViewById(R.id.tv_title);
+        mTipsView = findViewById(R.id.tv_title);
         mTipsView.setText("隐私政策授权提示");
         ((TextView) findViewById(R.id.tv_content)).setText(privacyString);
         setCancelable(false);

@@ -152,14 +152,14 @@ public class NativeUtils {
      * 23 these are install-time grants, so it is always true.
      */
     public static boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = activity.getPackageManager().checkPermission(permission.READ_EXTERNAL_STORAGE, activity.getPackageName());
             int permissionCheck1 = activity.getPackageManager().checkPermission(permission.WRITE_EXTERNAL_STORAGE, activity.getPackageName());
             List<String> permissionsNeeded = new ArrayList<String>();
-            if (permissionCheck != 0) {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(permission.READ_EXTERNAL_STORAGE);
             }
-            if (permissionCheck1 != 0) {
+            if (permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(permission.WRITE_EXTERNAL_STORAGE);
             }
             if (!permissionsNeeded.isEmpty()) {
@@ -200,22 +200,22 @@ public class NativeUtils {
     }
 
     public static void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = activity.getPackageManager().checkPermission(permission.READ_EXTERNAL_STORAGE, activity.getPackageName());
             int permissionCheck1 = activity.getPackageManager().checkPermission(permission.WRITE_EXTERNAL_STORAGE, activity.getPackageName());
             List<String> permissionsNeeded = new ArrayList<String>();
-            if (permissionCheck != 0) {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(permission.READ_EXTERNAL_STORAGE);
 
             }
-            if (permissionCheck1 != 0) {
+            if (permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(permission.WRITE_EXTERNAL_STORAGE);
 
             }
             if (!permissionsNeeded.isEmpty()) {
                 // The result arrives in the activity's onRequestPermissionsResult with request
                 // code 3, which that handler must match.
-                activity.requestPermissions((String[]) permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 3); //程式回到 onRequestPermissionsResult
+                activity.requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 3); //程式回到 onRequestPermissionsResult
             }
         }
     }

@@ -1,6 +1,7 @@
 package fly.fish.tools;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class SkipUtils {
 			mbundle.putString("sessionid", sessionid);
 			mbundle.putString("extend", extend);
 			mbundle.putString("callBackData", callBackData);
-			SharedPreferences sp = MyApplication.context.getSharedPreferences("user_info", 0);
+			SharedPreferences sp = MyApplication.context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 			// The stored account server address gets a fixed query suffix appended; an empty
 			// stored value leaves only the suffix.
 			String server = sp.getString("accountserver", "") + "gameparam=othersdkloginvalid";
