@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
-
-import androidx.annotation.RequiresApi;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +19,6 @@ public class JsBridgeHelper {
      */
     static Activity activity;
 
-    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public static void init(Activity activity) {
         JsBridgeHelper.activity = activity;
     }

@@ -130,15 +130,13 @@ public class FileUtils {
      */
     public static String readFile(String filePath) {
         File file = new File(filePath);
-        // 文件输入流
-        InputStream in;
         if (file.exists()) {
             // 准备好文件输入流对象
             BufferedReader reader = null;
             StringBuffer temp = null;
             String str = null;
-            try (InputStream fileIn = new FileInputStream(file)) {
-                in = new BufferedInputStream(fileIn);
+            // 文件输入流
+            try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
                 // 准备一个缓冲区字符输入流对象，将文件输入流对象包装进去
                 reader = new BufferedReader(new InputStreamReader(in));
                 // 准备一个缓冲区字符串对象，整行读取文件信息的时候使用
